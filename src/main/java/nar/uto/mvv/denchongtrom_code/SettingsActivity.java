@@ -1,0 +1,7 @@
+package nar.uto.mvv.denchongtrom_code;
+
+import android.app.Activity;
+
+public class SettingsActivity extends Activity {
+
+}
