@@ -63,10 +63,11 @@ public class MainActivityTest {
     private static boolean steady() throws InterruptedException {
         Thread.sleep(200);
         boolean light = FlashlightController.isOn;
-        for (int i = 0; i < 50; i++, Thread.sleep(2)) {
+        for (int i = 0; i < 50; i++) {
             if (FlashlightController.isOn != light) {
                 return false;
             }
+            Thread.sleep(2);
         }
         return true;
     }
