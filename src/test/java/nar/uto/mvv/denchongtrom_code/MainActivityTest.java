@@ -2,7 +2,9 @@ package nar.uto.mvv.denchongtrom_code;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,7 +185,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=nar.uto.mvv.denchongtrom_code", store.getDataString());
         assertEquals(5, storedVisits());
-        assertEquals(dialog, revisit());
+        assertSame(dialog, revisit());
     }
 
     @Test
@@ -191,7 +193,7 @@ public class MainActivityTest {
         AlertDialog dialog = revisit();
         press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, storedVisits());
-        assertTrue(revisit() != dialog);
+        assertNotSame(dialog, revisit());
     }
 
     @Test
