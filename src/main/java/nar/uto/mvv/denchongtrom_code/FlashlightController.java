@@ -30,6 +30,7 @@ public class FlashlightController {
             params = mCamera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             mCamera.setParameters(params);
+            mCamera.startPreview();
             isOn = true;
         }
     }

@@ -33,12 +33,12 @@ public class MainActivity extends Activity {
 
     private SeekArc mSeekArc;
 
-    private Thread flickerThread;
+    private volatile Thread flickerThread;
 
     //flickerMode=1 == Bat; flickerMode=2 == Tat
     private int flickerMode = 1;
 
-    private Thread sosThread;
+    private volatile Thread sosThread;
     //sosMode=1 == Bat; sosMode=2 == Tat
     private int sosMode = 1;
 
@@ -329,7 +329,7 @@ public class MainActivity extends Activity {
             @Override
             public void run() {
 
-                while (flickerMode == 1){
+                while (flickerMode == 1 && flickerThread == Thread.currentThread()){
                     for(int i=0; i < 2-flickerMode; i++ ){
                         try{
                             FlashlightController.PowerOn();
@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void run() {
-                while (sosMode == 1){
+                while (sosMode == 1 && sosThread == Thread.currentThread()){
                     for(int i=0; i < 2-sosMode; i++ ){
                         try{
                             FlashlightController.PowerOn();
@@ -394,7 +394,7 @@ public class MainActivity extends Activity {
                 });
         alertDialogBuilder.setNegativeButton(getString(R.string.cancel),new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
-                SavingPreferences(1);
+                SavingPreferences(GetPreferences() + 1);
 
             }
         });
@@ -452,6 +452,11 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        flickerMode = 2;
+        sosMode = 2;
 
         try{
             FlashlightController.mCamera.stopPreview();
@@ -465,7 +470,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         if (mAdView != null) {
-            mAdView.destroy();
+            mAdView.pause();
         }
         super.onPause();
 

@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -74,6 +76,21 @@ public class MainActivityTest {
         return true;
     }
 
+    // Counts the app's live blinking threads, once a stopped one has had time to end its cycle
+    private static int blinkingThreads() throws InterruptedException {
+        Thread.sleep(100);
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(MainActivity.class.getName() + "$")
+                        && frame.getMethodName().equals("run")) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     @Test
     public void launchShowsFlashlightModeAndStartsTheService() {
         assertFalse(toggle(R.id.mtog).isChecked());
@@ -91,6 +108,7 @@ public class MainActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH,
                 FlashlightController.mCamera.getParameters().getFlashMode());
         assertTrue(FlashlightController.isOn);
+        assertTrue(shadowOf(FlashlightController.mCamera).isPreviewing());
 
         toggle(R.id.mtog).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF,
@@ -136,11 +154,13 @@ public class MainActivityTest {
         toggle(R.id.tog_chop).performClick();
         assertFalse(toggle(R.id.tog_den).isChecked());
         assertTrue(blinks(5));
+        assertEquals(1, blinkingThreads());
 
         toggle(R.id.tog_sos).performClick();
         assertFalse(toggle(R.id.tog_chop).isChecked());
         assertEquals(View.GONE, activity.findViewById(R.id.seekbararc).getVisibility());
         assertTrue(blinks(5));
+        assertEquals(1, blinkingThreads());
 
         toggle(R.id.tog_den).performClick();
         assertFalse(toggle(R.id.tog_sos).isChecked());
@@ -189,15 +209,32 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rateCancelAsksAgainNextTime() {
-        AlertDialog dialog = revisit();
-        press(dialog, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(1, storedVisits());
-        assertNotSame(dialog, revisit());
+    public void rateOkWithoutAStoreOpensTheStoreWebPage() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=nar.uto.mvv.denchongtrom_code"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+
+        press(revisit(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
-    public void pauseReleasesTheCameraAndBackFinishes() {
+    public void rateCancelAsksOnceMoreLater() {
+        AlertDialog first = revisit();
+        press(first, DialogInterface.BUTTON_NEGATIVE);
+        assertSame(first, revisit());
+
+        AlertDialog second = revisit();
+        assertNotSame(first, second);
+        press(second, DialogInterface.BUTTON_NEGATIVE);
+        assertSame(second, revisit());
+        assertSame(second, revisit());
+    }
+
+    @Test
+    public void pauseReleasesTheCameraAndDestroyStopsTheBlinking() throws Exception {
+        toggle(R.id.tog_chop).performClick();
         toggle(R.id.mtog).performClick();
         Camera camera = FlashlightController.mCamera;
         controller.pause();
@@ -207,5 +244,7 @@ public class MainActivityTest {
         controller.resume();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(0, blinkingThreads());
     }
 }
