@@ -85,8 +85,8 @@ public class MainActivity extends Activity {
 
                 showInterstitial();
 
-                Intent im = new Intent(MainActivity.this, SettingsActivity.class);
-                startActivity(im);
+                Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
                 mainToggle.setChecked(false);
