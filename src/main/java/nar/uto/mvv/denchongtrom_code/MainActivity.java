@@ -386,7 +386,7 @@ public class MainActivity extends Activity {
                 .setMessage(R.string.rate5ssao)
                 .setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int id) {
                         Rate_Share_More.goToApp(MainActivity.this);
                         SavingPreferences(5);
 
