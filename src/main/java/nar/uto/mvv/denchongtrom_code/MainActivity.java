@@ -408,21 +408,16 @@ public class MainActivity extends Activity {
 
     public void SavingPreferences(int i)
     {
-        SharedPreferences pre= null;
-        SharedPreferences.Editor editor=null;
-        pre = getSharedPreferences("luuTrangThaiDangNhap", MODE_PRIVATE);
-        editor=pre.edit();
+        SharedPreferences pre = getSharedPreferences("luuTrangThaiDangNhap", MODE_PRIVATE);
+        SharedPreferences.Editor editor = pre.edit();
         editor.putInt("key",i);
         editor.commit();
     }
 
     public int GetPreferences()
     {
-        SharedPreferences pre= null;
-        int temp = 0;
-        pre = getSharedPreferences("luuTrangThaiDangNhap", MODE_PRIVATE);
-        temp=pre.getInt("key",0);
-        return temp;
+        SharedPreferences pre = getSharedPreferences("luuTrangThaiDangNhap", MODE_PRIVATE);
+        return pre.getInt("key",0);
     }
 
     @Override
